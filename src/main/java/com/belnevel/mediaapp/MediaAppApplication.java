@@ -164,7 +164,7 @@ public class MediaAppApplication extends MultiDexApplication implements Applicat
 		super.onCreate();
 		
 		///// This code is used on Application contexts:
-		YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder( "YOUR_YANDEX_METRICA_API_KEY" ).build();
+		YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder( "00000000-0000-0000-0000-000000000000" ).build();
 		// AppMetrica is activated with the application context; auto tracking then reports
 		// activity sessions on its own.
 		YandexMetrica.activate( getApplicationContext(), config );
