@@ -45,10 +45,13 @@ public class MediaAppApplicationTest
         assertEquals( 2, fabric.size() );
         assertTrue( fabric.get( 0 ).contains( "com.crashlytics.android.Crashlytics" ) );
         assertTrue( fabric.get( 1 ).contains( "com.crashlytics.android.ndk.CrashlyticsNdk" ) );
-        // AppMetrica is activated once a process; its activity auto-tracking hooks each Application.
+        // AppMetrica is activated once a process; its activity auto-tracking hooks each Application,
+        // from AppMetrica's own thread.
         Field callbacks = Application.class.getDeclaredField( "mActivityLifecycleCallbacks" );
         callbacks.setAccessible( true );
-        assertTrue( ( (List<?>) callbacks.get( mApplication ) ).stream().anyMatch( callback -> callback.getClass().getName().startsWith( "com.yandex.metrica." ) ) );
+        for( int tries = 0; tries < 250 && !callbacks.get( mApplication ).toString().contains( "com.yandex.metrica." ); tries++ )
+            Thread.sleep( 20 );
+        assertTrue( callbacks.get( mApplication ).toString().contains( "com.yandex.metrica." ) );
 
         assertTrue( launch().getVideoView() instanceof TextureView );
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -73,8 +72,7 @@ public class SearchActivityTest
         assertEquals( "First Example", title( channels, 0 ) );
 
         ( (TextView) search.findViewById( Resources.id.MEDIAAPP_QUERY ) ).setText( "SPORT" );
-        long deadline = SystemClock.uptimeMillis() + 5000;
-        while( channels.getCount() != 1 && SystemClock.uptimeMillis() < deadline )
+        for( int tries = 0; tries < 100 && channels.getCount() != 1; tries++ )
         {
             Thread.sleep( 50 );
             shadowOf( Looper.getMainLooper() ).idle();
