@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -49,9 +51,17 @@ public class MediaAppApplicationTest
         // from AppMetrica's own thread.
         Field callbacks = Application.class.getDeclaredField( "mActivityLifecycleCallbacks" );
         callbacks.setAccessible( true );
-        for( int tries = 0; tries < 250 && !callbacks.get( mApplication ).toString().contains( "com.yandex.metrica." ); tries++ )
+        List<?> hooks = (List<?>) callbacks.get( mApplication );
+        boolean hooked = false;
+        for( int tries = 0; tries < 250 && !hooked; tries++ )
+        {
             Thread.sleep( 20 );
-        assertTrue( callbacks.get( mApplication ).toString().contains( "com.yandex.metrica." ) );
+            synchronized( hooks )
+            {
+                hooked = hooks.toString().contains( "com.yandex.metrica." );
+            }
+        }
+        assertTrue( hooked );
 
         assertTrue( launch().getVideoView() instanceof TextureView );
     }
@@ -61,6 +71,16 @@ public class MediaAppApplicationTest
     public void aTvBoxShowsASurfaceView()
     {
         assertTrue( launch().getVideoView() instanceof SurfaceView );
+    }
+
+    @Test
+    public void memoryPressureAndTerminateAreLogged()
+    {
+        mApplication.onLowMemory();
+        mApplication.onTrimMemory( ComponentCallbacks2.TRIM_MEMORY_COMPLETE );
+        mApplication.onTerminate();
+        assertEquals( Arrays.asList( "MediaAppApplication->onLowMemory( )", "MediaAppApplication->onTrimMemory( )",
+                "MediaAppApplication->onTerminate( )" ), Logged.under( "SymphonyJava" ) );
     }
 
     @Test
