@@ -3,8 +3,9 @@
  * rebuilt. It implements exactly the native methods that the Java layer declares, and nothing more:
  * NativeOnCreate logs the display size it is handed; search() searches the channel list that the
  * operator's server would send, here the file named by the environment variable MEDIAAPP_CHANNELS
- * (one channel a line: title|description|program title|button); a clicked channel, saved settings
- * and every player event are written to the log. All output goes through android.util.Log, called
+ * (one channel a line: title|description|program title|button), and returns the whole list with
+ * the indexes of the channels whose title holds the query; a clicked channel, saved settings and
+ * every player event are written to the log. All output goes through android.util.Log, called
  * over JNI, never to stdout.
  */
 #include <jni.h>
@@ -73,30 +74,31 @@ Java_com_belnevel_mediaapp_MediaAppApplication_NativeOnCreate(JNIEnv *env, jobje
 
 struct search {
     jstring query;           /* lower case */
-    jobject channels;        /* ArrayList<SearchChannel> */
-    jobject filtered;        /* ArrayList<Integer> */
+    jobject channels;        /* ArrayList<SearchChannel>: the whole list */
+    jobject filtered;        /* ArrayList<Integer>: the indexes of the channels found */
     jclass channel_class;
     jmethodID channel_init, add, to_lower_case, contains, integer_value_of;
     jclass integer_class;
 };
 
-static int add_if_found(JNIEnv *env, int index, char *fields[4], void *data)
+static int add_channel(JNIEnv *env, int index, char *fields[4], void *data)
 {
     struct search *search = data;
     jstring texts[4];
     for (int i = 0; i < 4; i++)
         texts[i] = (*env)->NewStringUTF(env, fields[i]);
 
+    jobject channel = (*env)->NewObject(env, search->channel_class, search->channel_init,
+                                        texts[0], texts[1], texts[2], texts[3]);
+    (*env)->CallBooleanMethod(env, search->channels, search->add, channel);
+    (*env)->DeleteLocalRef(env, channel);
+
     jstring title = (*env)->CallObjectMethod(env, texts[0], search->to_lower_case);
     if ((*env)->CallBooleanMethod(env, title, search->contains, search->query)) {
-        jobject channel = (*env)->NewObject(env, search->channel_class, search->channel_init,
-                                            texts[0], texts[1], texts[2], texts[3]);
         jobject number = (*env)->CallStaticObjectMethod(env, search->integer_class,
                                                         search->integer_value_of, index);
-        (*env)->CallBooleanMethod(env, search->channels, search->add, channel);
         (*env)->CallBooleanMethod(env, search->filtered, search->add, number);
         (*env)->DeleteLocalRef(env, number);
-        (*env)->DeleteLocalRef(env, channel);
     }
     (*env)->DeleteLocalRef(env, title);
     for (int i = 0; i < 4; i++)
@@ -126,7 +128,7 @@ Java_com_belnevel_mediaapp_SearchActivity_search(JNIEnv *env, jobject activity, 
     search.channels = (*env)->NewObject(env, list_class, list_init);
     search.filtered = (*env)->NewObject(env, list_class, list_init);
 
-    for_each_channel(env, add_if_found, &search);
+    for_each_channel(env, add_channel, &search);
 
     jmethodID results_init = (*env)->GetMethodID(env, results_class, "<init>",
                                                  "(Ljava/util/ArrayList;Ljava/util/ArrayList;)V");

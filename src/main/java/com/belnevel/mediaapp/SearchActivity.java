@@ -202,10 +202,11 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
      */
     public void updateSearch()
     {        
-        if ( mQueryLength != mQuery.getText().length() )
+        final String query = mQuery.getText().toString();
+        if ( mQueryLength != query.length() )
         {
-            final SearchResults searchResults = search( mQuery.getText().toString() );
-            mQueryLength = mQuery.getText().length();
+            final SearchResults searchResults = search( query );
+            mQueryLength = query.length();
         
             runOnUiThread( new Runnable() 
             {

@@ -103,15 +103,15 @@ class SearchAdapter implements ListAdapter
         
         TextView titleTextView = (TextView) view.findViewById( Resources.id.MEDIAAPP_CHANNEL_TITLE );
         if ( titleTextView != null )
-            titleTextView.setText( mChannels.get( position ).getTitle() );
+            titleTextView.setText( mChannels.get( mFilteredChannels.get( position ) ).getTitle() );
         
         TextView descTextView = (TextView) view.findViewById( Resources.id.MEDIAAPP_CHANNEL_DESC );
         if ( descTextView != null )
-            descTextView.setText( mChannels.get( position ).getDesc() );
+            descTextView.setText( mChannels.get( mFilteredChannels.get( position ) ).getDesc() );
         
         TextView buttonTextView = (TextView) view.findViewById( Resources.id.MEDIAAPP_CHANNEL_BUTTON );
         if ( buttonTextView != null )
-            buttonTextView.setText( mChannels.get( position ).getChannelButton() );
+            buttonTextView.setText( mChannels.get( mFilteredChannels.get( position ) ).getChannelButton() );
 
         return view;
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -85,6 +87,49 @@ public class SearchActivityTest
         list.performItemClick( list.getChildAt( 0 ), 0, channels.getItemId( 0 ) );
         assertTrue( Logged.under( "MediaApp" ).contains( "onClickItem: callback 77, channel 1 \"Example Sport\"" ) );
         assertTrue( search.isFinishing() );
+    }
+
+    @Test
+    public void whatIsTypedWhileTheEngineSearchesIsSearchedNext() throws Exception
+    {
+        SearchActivity search = show( false );
+        ListAdapter channels = channels( search );
+        TextView query = search.findViewById( Resources.id.MEDIAAPP_QUERY );
+        final String[] typedDuringSearch = { null };
+        query.setEditableFactory( new Editable.Factory()
+        {
+            @Override
+            public Editable newEditable( CharSequence source )
+            {
+                return new SpannableStringBuilder( source )
+                {
+                    @Override
+                    public String toString()
+                    {
+                        // The query has been read for the engine; the user types on meanwhile.
+                        String text = super.toString();
+                        String typed = typedDuringSearch[ 0 ];
+                        typedDuringSearch[ 0 ] = null;
+                        if( typed != null )
+                            append( typed );
+                        return text;
+                    }
+                };
+            }
+        } );
+        // The test takes the worker's steps itself, on the UI thread.
+        mSearch.pause();
+        Thread.sleep( 100 );
+        query.setText( "C" );
+        typedDuringSearch[ 0 ] = "i";
+        search.updateSearch();
+        shadowOf( Looper.getMainLooper() ).idle();
+        assertEquals( 2, channels.getCount() );
+
+        search.updateSearch();
+        shadowOf( Looper.getMainLooper() ).idle();
+        assertEquals( 1, channels.getCount() );
+        mSearch.resume();
     }
 
     @Test
