@@ -54,7 +54,7 @@ public class VideoPlayerWithSurface implements MediaPlayer.OnPreparedListener,
 		mActivity = activity;
 		AssetFileDescriptor descriptor = null;
 		
-		final boolean isLocalAsset = ( HTTP_STRING.compareTo( fileNameOrUrl.substring( 0, 4 ) ) != 0 );
+		final boolean isLocalAsset = !fileNameOrUrl.startsWith( HTTP_STRING );
 		
 		if( isLocalAsset ){ // Asset
 			try {
@@ -104,8 +104,13 @@ public class VideoPlayerWithSurface implements MediaPlayer.OnPreparedListener,
 			}
 			mCurrentError = ERROR_WHILE_SET_DATA_SOURCE;
 			// A null player is what tells the other methods that construction failed.
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 			return;
+		} finally {
+			try {
+				if( descriptor != null ) descriptor.close();
+			} catch ( IOException e ) { }
 		}
 	}
 	
@@ -288,6 +293,10 @@ public class VideoPlayerWithSurface implements MediaPlayer.OnPreparedListener,
 	 * before the Surface and SurfaceTexture are released.
 	 */
 	public void stop(){
+		
+		if( mSurfaceTexture != null ){
+			mSurfaceTexture.setOnFrameAvailableListener( null );
+		}
 		
 		if( mMediaPlayer != null ){
 			mMediaPlayer.setOnErrorListener( null );

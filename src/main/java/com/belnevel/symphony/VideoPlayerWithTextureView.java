@@ -65,8 +65,8 @@ public class VideoPlayerWithTextureView implements MediaPlayer.OnPreparedListene
 		AssetFileDescriptor descriptor = null;
 		
 		// Names starting with "http", including "https", are played as URLs; all others are asset
-		// paths. The name must be at least four characters long.
-		final boolean isLocalAsset = ( HTTP_STRING.compareTo( fileNameOrUrl.substring( 0, 4 ) ) != 0 );
+		// paths.
+		final boolean isLocalAsset = !fileNameOrUrl.startsWith( HTTP_STRING );
 		
 		if( isLocalAsset ){ // Asset
 			try {
@@ -115,8 +115,13 @@ public class VideoPlayerWithTextureView implements MediaPlayer.OnPreparedListene
 				e.printStackTrace();
 			}
 			mCurrentError = ERROR_WHILE_SET_DATA_SOURCE;
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 			return;
+		} finally {
+			try {
+				if( descriptor != null ) descriptor.close();
+			} catch ( IOException e ) { }
 		}
 	}
 	
@@ -179,6 +184,8 @@ public class VideoPlayerWithTextureView implements MediaPlayer.OnPreparedListene
 		// Calls when view was initialized
 		if( mTextureView.isAvailable() ){
 			Log.w( LOG_TAG, "mTextureView.isAvailable( )" );
+			if( mSurface != null )
+				mSurface.release();
 			mSurface = new Surface( mTextureView.getSurfaceTexture() );
 			if ( mSurface != null ){
 				Log.w( LOG_TAG, "mSurface != null" );
@@ -355,6 +362,8 @@ public class VideoPlayerWithTextureView implements MediaPlayer.OnPreparedListene
 		}
 		
 		mTextureView = null;
+		if( mSurface != null )
+			mSurface.release();
 		mSurface = null;
 		mActivity = null;
 		mCppPointer = 0;
@@ -512,6 +521,8 @@ public class VideoPlayerWithTextureView implements MediaPlayer.OnPreparedListene
 		// detached from it first.
 		if( mMediaPlayer != null )
 			mMediaPlayer.setSurface( null );
+		if( mSurface != null )
+			mSurface.release();
 		mSurface = null;
 		
 		return true;

@@ -71,7 +71,7 @@ public class VideoPlayerWithView implements
         }
         
         // Anything not starting with "http" is opened from the assets
-        boolean isAssetsFile = HTTP_STRING.compareTo(fileName.substring(0, HTTP_STRING.length())) != 0;
+        boolean isAssetsFile = !fileName.startsWith(HTTP_STRING);
         
         AssetFileDescriptor afd = null;
         if(isAssetsFile) {
@@ -120,8 +120,15 @@ public class VideoPlayerWithView implements
             mCurrentError = ERROR_WHILE_SET_DATA_SOURCE;
             // With the player nulled, every later call returns false, 0 or -1 instead of touching
             // it. getError() keeps reporting the cause.
+            mMediaPlayer.release();
             mMediaPlayer = null;
             return;
+        }
+        finally
+        {
+            try {
+                if(afd != null) afd.close();
+            } catch (IOException e) { }
         }
     }
     
