@@ -141,7 +141,7 @@ public class MediaAppApplication extends MultiDexApplication implements Applicat
             Display display = ( (WindowManager) getSystemService( WINDOW_SERVICE ) ).getDefaultDisplay();
     
             /// получение размеров дисплея на разных версиях андроида   
-            if( Build.VERSION.SDK_INT < 13 )
+            if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 )
             {
                   width = display.getWidth();
                   height = display.getHeight();

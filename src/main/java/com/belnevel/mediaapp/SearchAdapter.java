@@ -119,7 +119,7 @@ class SearchAdapter implements ListAdapter
     @Override
     public int getItemViewType( int position )
     {
-        return -1;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
