@@ -130,7 +130,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
         super.onCreate( savedInstanceState );
 
         mCallback = (SearchCallback) getIntent().getSerializableExtra( "Callback" );
-        mIsPhone  = (boolean) ( (Boolean) getIntent().getSerializableExtra( "IsPhone" ) ); 
+        mIsPhone  = (Boolean) getIntent().getSerializableExtra( "IsPhone" ); 
 
         setContentView( Resources.layout.com_tangible_games_search );
 
@@ -138,7 +138,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
         // An empty query fills the list before any typing. mQueryLength = 0 then matches, so the
         // worker searches again only once the length changes.
         mAdapter.updateSearchResults( search( "" ) );
-        mQuery = (TextView) findViewById( Resources.id.MEDIAAPP_QUERY );
+        mQuery = findViewById( Resources.id.MEDIAAPP_QUERY );
         mQueryLength = 0;
         if ( mQuery != null )
         {
@@ -147,7 +147,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
             else 
                 mQuery.setHint( mLastMainActivity.getLocalizedString( "search_window_query_hint" ) );
         }
-        mChannelsList = (ListView) findViewById( Resources.id.MEDIAAPP_CHANNELS );
+        mChannelsList = findViewById( Resources.id.MEDIAAPP_CHANNELS );
             
         mChannelsList.setAdapter(mAdapter);
         mChannelsList.setOnItemClickListener( this );

@@ -101,15 +101,15 @@ class SearchAdapter implements ListAdapter
         if( null == view )
             view = mActivity.getLayoutInflater().inflate( R.layout.com_tangible_games_search_child, parent, false);
         
-        TextView titleTextView = (TextView) view.findViewById( Resources.id.MEDIAAPP_CHANNEL_TITLE );
+        TextView titleTextView = view.findViewById( Resources.id.MEDIAAPP_CHANNEL_TITLE );
         if ( titleTextView != null )
             titleTextView.setText( mChannels.get( mFilteredChannels.get( position ) ).getTitle() );
         
-        TextView descTextView = (TextView) view.findViewById( Resources.id.MEDIAAPP_CHANNEL_DESC );
+        TextView descTextView = view.findViewById( Resources.id.MEDIAAPP_CHANNEL_DESC );
         if ( descTextView != null )
             descTextView.setText( mChannels.get( mFilteredChannels.get( position ) ).getDesc() );
         
-        TextView buttonTextView = (TextView) view.findViewById( Resources.id.MEDIAAPP_CHANNEL_BUTTON );
+        TextView buttonTextView = view.findViewById( Resources.id.MEDIAAPP_CHANNEL_BUTTON );
         if ( buttonTextView != null )
             buttonTextView.setText( mChannels.get( mFilteredChannels.get( position ) ).getChannelButton() );
 

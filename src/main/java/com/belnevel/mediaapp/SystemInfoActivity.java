@@ -34,12 +34,12 @@ public class SystemInfoActivity extends Activity
 
 		// Views can only be looked up after setContentView has inflated the layout; before that
 		// these lookups return null.
-		mOS = (TextView) getWindow().getDecorView().findViewById(R.id.MEDIAAPP_OS);
-		mOSVersion = (TextView) getWindow().getDecorView().findViewById(R.id.MEDIAAPP_OS_VERSION);
-		mModelName = (TextView) getWindow().getDecorView().findViewById(R.id.MEDIAAPP_MODEL_NAME);
-		mFirmwareVersion = (TextView) getWindow().getDecorView().findViewById(R.id.MEDIAAPP_FIRMWARE_VERSION);
-		mKernelVersion = (TextView) getWindow().getDecorView().findViewById(R.id.MEDIAAPP_KERNEL_VERSION);
-		mMemoryClass = (TextView) getWindow().getDecorView().findViewById(R.id.MEDIAAPP_MEMORY_CLASS);
+		mOS = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_OS);
+		mOSVersion = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_OS_VERSION);
+		mModelName = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_MODEL_NAME);
+		mFirmwareVersion = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_FIRMWARE_VERSION);
+		mKernelVersion = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_KERNEL_VERSION);
+		mMemoryClass = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_MEMORY_CLASS);
 
 		// A missing extra comes back as null, which concatenation prints as the text "null" after
 		// the label. An extra that is not a String throws ClassCastException at the cast.

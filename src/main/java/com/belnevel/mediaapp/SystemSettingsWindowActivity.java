@@ -151,11 +151,11 @@ public class SystemSettingsWindowActivity extends Activity
 
         // Must come after setContentView, or the lookups return null and the setText calls below
         // throw.
-        mServer = (EditText) getWindow().getDecorView().findViewById(R.id.MEDIAAPP_SERVER);
-        mWebsocketServer = (EditText) getWindow().getDecorView().findViewById(R.id.MEDIAAPP_WEBSOCKET_SERVER);
-        mWebsocketPort = (EditText) getWindow().getDecorView().findViewById(R.id.MEDIAAPP_WEBSOCKET_PORT);
-		mSaveButton = (Button) getWindow().getDecorView().findViewById(R.id.MEDIAAPP_SYSTEM_SETTINGS_SAVE_BUTTON);
-		mCancelButton = (Button) getWindow().getDecorView().findViewById(R.id.MEDIAAPP_SYSTEM_SETTINGS_CANCEL_BUTTON);
+        mServer = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_SERVER);
+        mWebsocketServer = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_WEBSOCKET_SERVER);
+        mWebsocketPort = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_WEBSOCKET_PORT);
+		mSaveButton = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_SYSTEM_SETTINGS_SAVE_BUTTON);
+		mCancelButton = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_SYSTEM_SETTINGS_CANCEL_BUTTON);
 
 		// A missing extra gives null, and setText(null) shows an empty field.
 		mServerDefaultString = (String) getIntent().getSerializableExtra("ServerDefault");
