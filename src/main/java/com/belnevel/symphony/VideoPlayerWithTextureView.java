@@ -401,18 +401,14 @@ public class VideoPlayerWithTextureView implements MediaPlayer.OnPreparedListene
 		
 		// Run on UI thread in separte runnable object
 		final TextureView textureView = mTextureView;
-		final int left_final = left;
-		final int right_final = right;
-		final int top_final = top;
-		final int bottom_final = bottom;
 		Runnable runnable = new Runnable() {
 			
 			@Override
 			public void run() {
 				// Size comes from the corners. For example, left 100, top 50, right 900 and bottom
 				// 530 give 800x480.
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( right_final - left_final, bottom_final - top_final );
-				params.setMargins( left_final, top_final, right_final, bottom_final );
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( right - left, bottom - top );
+				params.setMargins( left, top, right, bottom );
 				textureView.setLayoutParams( params );
 			}
 		};
